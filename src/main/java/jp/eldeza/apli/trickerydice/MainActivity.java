@@ -174,6 +174,12 @@ public class MainActivity extends Activity {
 		
 		br(settingLayout);
 		
+		// ユニーク目チェックボックスを作成する
+		ckUnq = new CheckBox(this);
+		ckUnq.setText("ユニーク目（出た目は二度と出さない）");
+		ckUnq.setTextColor(Color.WHITE);
+		settingLayout.addView(ckUnq);
+		
 		// 改行
 		br(settingLayout);
 		
@@ -301,6 +307,7 @@ public class MainActivity extends Activity {
 					// gives 0.
 					max = Integer.parseInt(dataText[MAX]);
 					min = Integer.parseInt(dataText[MIN]);
+					blUnq = ckUnq.isChecked();
 					// An equal maximum and minimum is rejected as well, so at least two faces
 					// exist.
 					if(max <= min) {
@@ -344,6 +351,7 @@ public class MainActivity extends Activity {
 
 		if(menuflg){
 			menuflg = false;
+			invalidateOptionsMenu();
 			setContentView(diceLayout);
 			return;
 		}
@@ -423,6 +431,7 @@ public class MainActivity extends Activity {
 						displayMessage("まだ出目はありません");
 					}else{
 						menuflg = true;
+						invalidateOptionsMenu();
 						dspScrnDemeList();
 					}
 				}
@@ -442,6 +451,7 @@ public class MainActivity extends Activity {
 						displayMessage("まだ出目はありません");
 					}else{
 						menuflg = true;
+						invalidateOptionsMenu();
 						dspScrnSortList();
 					}
 				}
@@ -471,6 +481,7 @@ public class MainActivity extends Activity {
 						displayMessage("すべての目がでました");
 					}else{
 						menuflg = true;
+						invalidateOptionsMenu();
 						dspScrnYetList();
 					}
 				}
@@ -599,8 +610,8 @@ public class MainActivity extends Activity {
     }
     @Override
     public boolean onPrepareOptionsMenu(Menu menu){
-    	// Clears and refills the menu on every opening so the return item follows the current
-    	// menuflg.
+    	// Clears and refills the menu whenever it is prepared, and every change of menuflg
+    	// invalidates it, so the return item follows the current menuflg.
     	menu.clear();
     	if(menuflg){
     		menu.add(0, MENU_RETURN, 0, "戻る");
