@@ -93,15 +93,17 @@ public class MainActivityTest {
         find(start).performClick();
     }
 
-    /** Taps a button of the weight list row that shows the given value. */
+    /** The weight list row that shows the given value. */
+    private View row(int value) {
+        return (View) find("出目\n" + value).getParent();
+    }
+
     private void tapRow(int value, int buttonId) {
-        View row = (View) find("出目\n" + value).getParent();
-        row.findViewById(buttonId).performClick();
+        row(value).findViewById(buttonId).performClick();
     }
 
     private String weightOf(int value) {
-        View row = (View) find("出目\n" + value).getParent();
-        return ((TextView) row.findViewById(R.id.tvWeight)).getText().toString();
+        return ((TextView) row(value).findViewById(R.id.tvWeight)).getText().toString();
     }
 
     /** Types a one-digit maximum, keeping the minimum 1. */
@@ -200,7 +202,7 @@ public class MainActivityTest {
         assertToast("下限です");
         assertEquals("頻度\n0", weightOf(2));
 
-        View up = ((View) find("出目\n3").getParent()).findViewById(R.id.btnUp);
+        View up = row(3).findViewById(R.id.btnUp);
         for (int i = 1; i < 999; i++) {
             up.performClick();
         }
@@ -262,8 +264,7 @@ public class MainActivityTest {
         drawn.add(roll());
         Collections.sort(drawn);
         assertEquals(Arrays.asList(1, 2, 3), drawn);
-        TextView button = find("終了");
-        assertFalse(button.isEnabled());
+        assertFalse(find("終了").isEnabled());
 
         tap(NOT_YET);
         assertToast("すべての目がでました");
