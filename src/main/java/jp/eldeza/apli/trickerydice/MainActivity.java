@@ -88,6 +88,7 @@ public class MainActivity extends Activity {
 	 * instead of rebuilding it, and the menu offers the return item.
 	 */
 	private boolean 				menuflg = false;
+	private View			vwPrev = null;				// メニューのページに替わる前の画面
 	private LinearLayout layout_2 = null;
  
     @Override
@@ -610,10 +611,10 @@ public class MainActivity extends Activity {
     }
     @Override
     public boolean onPrepareOptionsMenu(Menu menu){
-    	// Clears and refills the menu whenever it is prepared, and every change of menuflg
-    	// invalidates it, so the return item follows the current menuflg.
+    	// Clears and refills the menu whenever it is prepared, and every change of menuflg or
+    	// vwPrev invalidates it, so the return item follows the current screen.
     	menu.clear();
-    	if(menuflg){
+    	if(menuflg || vwPrev != null){
     		menu.add(0, MENU_RETURN, 0, "戻る");
     	}
     	menu.add(0, 2, 0, "プライバシーポリシー");
@@ -623,19 +624,27 @@ public class MainActivity extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
     	switch(item.getItemId()){
-    	// Returns through dspScrnDice, which relies on menuflg still being true to reuse the
-    	// existing layout.
+    	// From a menu page, returns to the screen it replaced; else returns through dspScrnDice,
+    	// which relies on menuflg still being true to reuse the existing layout.
     	case MENU_RETURN:
+    		if(vwPrev != null){
+    			setContentView(vwPrev);
+    			vwPrev = null;
+    			invalidateOptionsMenu();
+    			return true;
+    		}
     		dspScrnDice();
     		return true;
     	
     	case 2:
+    		keepScreen();
     		setContentView(R.layout.main);
 			WebView webView = (WebView)findViewById(R.id.webview);
 			webView.loadUrl("https://dice-maker.example/android_appli/ex/privacy_policy.html");
 		    return true;
     		
     	case 3:
+    		keepScreen();
     		setContentView(R.layout.main);
             final WebView webViewFaq = (WebView)findViewById(R.id.webview);
             // JavaScript利用可能
@@ -644,6 +653,14 @@ public class MainActivity extends Activity {
 			return true;
     	}
     	return true;
+    }
+
+    // メニューのページを開く前の画面を、戻るで再表示するために取っておく
+    private void keepScreen(){
+    	if(vwPrev == null){
+    		vwPrev = ((ViewGroup)findViewById(android.R.id.content)).getChildAt(0);
+    		invalidateOptionsMenu();
+    	}
     }
 
     // 出目の初期化

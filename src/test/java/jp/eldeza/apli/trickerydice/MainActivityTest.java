@@ -354,6 +354,7 @@ public class MainActivityTest {
 
     @Test
     public void menuPagesOpenInTheWebView() {
+        setMax(" ２ ");
         menu(2);
         WebView page = activity.findViewById(R.id.webview);
         assertEquals("https://dice-maker.example/android_appli/ex/privacy_policy.html",
@@ -363,5 +364,10 @@ public class MainActivityTest {
         page = activity.findViewById(R.id.webview);
         assertEquals("https://dice-maker.example/home/", shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
+
+        assertTrue(menuOffersReturn());
+        menu(1);
+        assertEquals("出目最大値：002", text("出目最大値"));
+        assertFalse(menuOffersReturn());
     }
 }
