@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
 	 */
 	private boolean 				menuflg = false;
 	private View			vwPrev = null;				// メニューのページに替わる前の画面
-	private LinearLayout layout_2 = null;
+	private LinearLayout demeEditLayout = null;
  
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -330,9 +330,9 @@ public class MainActivity extends Activity {
      * already be filled by initDice.
      */
     private void dspDemeEdit(){
-    	layout_2 = new LinearLayout(this);
-    	layout_2.setOrientation(LinearLayout.VERTICAL);
-    	layout_2.setGravity(Gravity.TOP);
+    	demeEditLayout = new LinearLayout(this);
+    	demeEditLayout.setOrientation(LinearLayout.VERTICAL);
+    	demeEditLayout.setGravity(Gravity.TOP);
 
     	DemeEditArrayAdapter adapter = new DemeEditArrayAdapter(this, R.layout.listview2);
     	// The null at index 0 is added as well and becomes header row 0.
@@ -341,8 +341,8 @@ public class MainActivity extends Activity {
     	}
     	ListView listView = new ListView(this);
     	listView.setAdapter(adapter);
-    	layout_2.addView(listView);
-    	setContentView(layout_2);
+    	demeEditLayout.addView(listView);
+    	setContentView(demeEditLayout);
     }
     /**
      * When menuflg is set, it returns to the existing layout so the shown result and count survive
