@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 	/**
 	 * Holds MAX or MIN and decides which of the two dataText entries the keypad edits.
 	 */
-	private int				selectText = 0;			// 選択された出目を入力するテキストフィールド
+	private int				selectText = MAX;			// 選択された出目を入力するテキストフィールド
 	/**
 	 * Each entry is always a three-digit string, indexed by MAX (0) or MIN (1). The keypad shifts
 	 * digits in and out without changing the length, so the value stays in the range 000 to 999.
