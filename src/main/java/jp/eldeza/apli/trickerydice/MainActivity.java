@@ -646,10 +646,10 @@ public class MainActivity extends Activity {
     	case 3:
     		keepScreen();
     		setContentView(R.layout.main);
-            final WebView webViewFaq = (WebView)findViewById(R.id.webview);
+            final WebView webViewHome = (WebView)findViewById(R.id.webview);
             // JavaScript利用可能
-            webViewFaq.getSettings().setJavaScriptEnabled(true);
-            webViewFaq.loadUrl("https://dice-maker.example/home/");
+            webViewHome.getSettings().setJavaScriptEnabled(true);
+            webViewHome.loadUrl("https://dice-maker.example/home/");
 			return true;
     	}
     	return true;
